@@ -228,7 +228,7 @@ public class ThemePreviewActivity extends FragmentActivity
     activity.dialog = DialogBuilder.newInstance(activity);
     DialogBuilder.setDialogTitle(title);
     DialogBuilder.setDialogMessage(message);
-    DialogBuilder.setConfirmListener(new MessageDialogConfirmListener(activity));
+    DialogBuilder.setConfirmListener(new DismissClickListener(activity));
     DialogBuilder.setCancelListener(new DismissClickListener(activity));
     activity.dialog.show();
   }
@@ -369,7 +369,7 @@ public class ThemePreviewActivity extends FragmentActivity
           DialogBuilder.setDialogMessage(text);
           DialogBuilder.setConfirmListener(new DownloadDialogListener(this, selectedItem, pkg));
 
-          DialogBuilder.setCancelListener(new DownloadDialogCancelListener(this));
+          DialogBuilder.setCancelListener(new DismissClickListener(this));
           dialog.show();
 
           Analytics.sendEvent("install_dialog", "show", pkg);
@@ -459,7 +459,7 @@ public class ThemePreviewActivity extends FragmentActivity
 
                 DialogBuilder.setDialogMessage(summary);
 
-                DialogBuilder.setCancelListener(new InstallPromptCancelListener(this));
+                DialogBuilder.setCancelListener(new DismissClickListener(this));
 
                 DialogBuilder.setConfirmListener(new InstallPromptConfirmListener(this, localMarketVersion));
 

@@ -1,0 +1,294 @@
+package com.zenlanor.cma.clauncher.download;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Properties;
+
+/**
+ * Downloads the launcher APK. The int extra "action": 0 reports the status, 1 starts (md5, size,
+ * url), 2 resumes, 3 pauses, 4 deletes. The record in "download_record" keeps the status (0 none,
+ * 1 downloading, 2 paused, 4 done, 5 failed) and the temp, config and destination files.
+ */
+public class DownloadService extends Service
+{
+  /**
+   * Takes the status and the percentage on the main thread.
+   */
+  public interface Callback
+  {
+    void onDownloadStatus(int status, int progress);
+  }
+
+  public class DownloadBinder extends Binder
+  {
+    public void setCallback(Callback callback)
+    {
+      DownloadService.this.callback = callback;
+    }
+  }
+
+  private final Handler handler = new Handler(Looper.getMainLooper());
+  private volatile Callback callback;
+  private volatile boolean stopped;
+  private volatile int progress;
+  private Thread worker;
+  private SharedPreferences record;
+  private File tmpFile;
+  private File cfgFile;
+  private File dstFile;
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    record = getSharedPreferences("download_record", Context.MODE_PRIVATE);
+    tmpFile = new File(getFilesDir(), "launcher.apk.tmp");
+    cfgFile = new File(getFilesDir(), "launcher.cfg");
+    dstFile = new File(getFilesDir(), "launcher.apk");
+  }
+
+  @Override
+  public IBinder onBind(Intent intent)
+  {
+    return new DownloadBinder();
+  }
+
+  @Override
+  public boolean onUnbind(Intent intent)
+  {
+    callback = null;
+    return false;
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId)
+  {
+    switch (intent.getIntExtra("action", 0))
+    {
+      case 0:
+        report(record.getInt("status", 0));
+        break;
+      case 1:
+        // The md5 of the kept config means the same file: its download resumes.
+        String md5 = intent.getStringExtra("md5");
+        if (!md5.equals(loadConfig().getProperty("md5")) || !tmpFile.exists())
+        {
+          Properties config = new Properties();
+          config.setProperty("url", intent.getStringExtra("url"));
+          config.setProperty("md5", md5);
+          config.setProperty("size", String.valueOf(intent.getIntExtra("size", 0)));
+          try
+          {
+            OutputStream out = new FileOutputStream(cfgFile);
+            config.store(out, null);
+            out.close();
+            new FileOutputStream(tmpFile).close();
+          } catch (IOException e)
+          {
+            setStatus(5);
+            break;
+          }
+          dstFile.delete();
+          progress = 0;
+        }
+        record.edit().putString("tmp_file", tmpFile.getPath())
+            .putString("cfg_file", cfgFile.getPath())
+            .putString("dst_file", dstFile.getPath()).apply();
+        startWorker();
+        break;
+      case 2:
+        if (cfgFile.exists())
+        {
+          startWorker();
+        }
+        break;
+      case 3:
+        stopWorker();
+        // The worker may have ended the download meanwhile.
+        if (record.getInt("status", 0) == 1)
+        {
+          setStatus(2);
+        }
+        break;
+      case 4:
+        stopWorker();
+        tmpFile.delete();
+        cfgFile.delete();
+        dstFile.delete();
+        record.edit().clear().apply();
+        progress = 0;
+        report(0);
+        break;
+    }
+    return START_NOT_STICKY;
+  }
+
+  private void startWorker()
+  {
+    if (worker != null && worker.isAlive())
+    {
+      return;
+    }
+    stopped = false;
+    setStatus(1);
+    worker = new Thread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        download();
+      }
+    });
+    worker.start();
+  }
+
+  private void stopWorker()
+  {
+    stopped = true;
+    try
+    {
+      if (worker != null)
+      {
+        worker.join();
+      }
+    } catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /**
+   * Runs on the worker: continues the temp file with a Range request, checks the md5, then moves
+   * it to the destination.
+   */
+  private void download()
+  {
+    Properties config = loadConfig();
+    long size = Long.parseLong(config.getProperty("size", "0"));
+    try
+    {
+      long done = tmpFile.length();
+      HttpURLConnection conn = (HttpURLConnection) new URL(config.getProperty("url")).openConnection();
+      conn.setConnectTimeout(15000);
+      conn.setReadTimeout(15000);
+      if (done > 0)
+      {
+        conn.setRequestProperty("Range", "bytes=" + done + "-");
+      }
+      // A server that ignores the range sends the whole file again.
+      boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+      if (!append)
+      {
+        done = 0;
+      }
+      InputStream in = conn.getInputStream();
+      OutputStream out = new FileOutputStream(tmpFile, append);
+      byte[] buffer = new byte[8192];
+      int n;
+      while (!stopped && (n = in.read(buffer)) > 0)
+      {
+        out.write(buffer, 0, n);
+        done += n;
+        int percent = size > 0 ? (int) (done * 100 / size) : 0;
+        if (percent != progress)
+        {
+          progress = percent;
+          report(1);
+        }
+      }
+      out.close();
+      in.close();
+      conn.disconnect();
+      if (stopped)
+      {
+        return;
+      }
+      if (md5(tmpFile).equalsIgnoreCase(config.getProperty("md5")) && tmpFile.renameTo(dstFile))
+      {
+        cfgFile.delete();
+        setStatus(4);
+        return;
+      }
+    } catch (IOException e)
+    {
+      // recorded as a failure below
+    }
+    setStatus(5);
+  }
+
+  private Properties loadConfig()
+  {
+    Properties config = new Properties();
+    try
+    {
+      InputStream in = new FileInputStream(cfgFile);
+      config.load(in);
+      in.close();
+    } catch (IOException e)
+    {
+      // no kept config: an empty one
+    }
+    return config;
+  }
+
+  private static String md5(File file) throws IOException
+  {
+    try
+    {
+      MessageDigest digest = MessageDigest.getInstance("MD5");
+      InputStream in = new FileInputStream(file);
+      byte[] buffer = new byte[8192];
+      int n;
+      while ((n = in.read(buffer)) > 0)
+      {
+        digest.update(buffer, 0, n);
+      }
+      in.close();
+      return String.format("%032x", new BigInteger(1, digest.digest()));
+    } catch (NoSuchAlgorithmException e)
+    {
+      throw new IOException(e);
+    }
+  }
+
+  private void setStatus(int status)
+  {
+    record.edit().putInt("status", status).apply();
+    report(status);
+  }
+
+  private void report(final int status)
+  {
+    final int percent = progress;
+    handler.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        Callback c = callback;
+        if (c != null)
+        {
+          c.onDownloadStatus(status, percent);
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenlanor.cma.clauncher.theme;
+
+import android.view.View;
+
+/**
+ * Deletes the download, guarded by the shared one-second tap debounce.
+ */
+final class DeleteClickListener implements View.OnClickListener
+{
+  final ThemePreviewActivity activity;
+
+  DeleteClickListener(ThemePreviewActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    if (System.currentTimeMillis() - this.activity.lastClickTime < 1000L)
+    {
+      return;
+    }
+    this.activity.lastClickTime = System.currentTimeMillis();
+    ThemePreviewActivity.deleteDownload(activity);
+  }
+}

@@ -1,0 +1,34 @@
+package com.zenlanor.cma.clauncher.theme;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenlanor.cma.clauncher.ThemeApplication;
+import com.zenlanor.cma.clauncher.theme.themeapp.R;
+
+/**
+ * Shows the name of the theme detail's answer; a failed answer carries no theme and changes
+ * nothing.
+ */
+final class DetailReceiver extends BroadcastReceiver
+{
+  final ThemePreviewActivity activity;
+
+  DetailReceiver(ThemePreviewActivity activity, byte unused)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onReceive(Context context, Intent intent)
+  {
+    ThemeModel theme = intent.getParcelableExtra("theme");
+    if (theme != null)
+    {
+      ThemeApplication.getInstance().themeName = theme.name;
+      ((TextView) activity.findViewById(R.id.topbar_title)).setText(theme.name);
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.zenlanor.cma.clauncher.theme;
+
+import android.view.View;
+
+import com.zenlanor.cma.clauncher.analytics.Analytics;
+import com.zenlanor.cma.clauncher.model.LauncherItem;
+
+/**
+ * Confirms the download dialog: the launcher is not installed, so the check starts at version 0.
+ */
+final class DownloadDialogListener implements View.OnClickListener
+{
+  final ThemePreviewActivity activity;
+  final String packageName;
+
+  DownloadDialogListener(ThemePreviewActivity activity, LauncherItem selectedItem, String packageName)
+  {
+    this.activity = activity;
+    this.packageName = packageName;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    activity.dialog.dismiss();
+    Analytics.sendEvent("install_dialog", "click_ok", packageName);
+    ThemePreviewActivity.requestVersionCheck(activity, 0);
+  }
+}

@@ -1,0 +1,25 @@
+package com.zenlanor.cma.clauncher.theme;
+
+import android.view.View;
+
+/**
+ * Confirms the install prompt: checks for a launcher newer than the installed version.
+ */
+final class InstallPromptConfirmListener implements View.OnClickListener
+{
+  final ThemePreviewActivity activity;
+  final int version;
+
+  InstallPromptConfirmListener(ThemePreviewActivity activity, int version)
+  {
+    this.activity = activity;
+    this.version = version;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    activity.dialog.dismiss();
+    ThemePreviewActivity.requestVersionCheck(activity, version);
+  }
+}

@@ -1,0 +1,47 @@
+package com.zenlanor.cma.clauncher.theme;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A theme's detail as the theme API answers it.
+ */
+public class ThemeModel implements Parcelable
+{
+  public static final Parcelable.Creator CREATOR = new ThemeModelCreator();
+
+  String objectId;
+  String name;
+  String author;
+
+  ThemeModel(JSONObject json) throws JSONException
+  {
+    objectId = json.getString("objectId");
+    name = json.getString("name");
+    author = json.optString("author");
+  }
+
+  ThemeModel(Parcel parcel)
+  {
+    objectId = parcel.readString();
+    name = parcel.readString();
+    author = parcel.readString();
+  }
+
+  @Override
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel, int flags)
+  {
+    parcel.writeString(objectId);
+    parcel.writeString(name);
+    parcel.writeString(author);
+  }
+}
