@@ -14,23 +14,21 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the theme API server, on this machine's loopback. It answers
- * /api/version with the given version and the md5, size and url of the given APK file, serves that
- * APK at /launcher.apk (a "Range: bytes=N-" request gets the rest from N), and answers
- * /api/detail?objectId=ID with the JSON that the details file (a properties file) holds for ID,
- * or 404.
+ * Stand-in for the theme API server, on this machine's loopback: /api/version answers the given
+ * version with the md5, size and url of the given APK, /launcher.apk serves that APK ("Range:
+ * bytes=N-" gets the rest from N), and /api/detail?objectId=ID answers the JSON that the details
+ * file (a properties file) holds for ID, or 404.
  *
  * java stubs/themeapi/ThemeApiServer.java PORT APK VERSION DETAILS
  */
 public class ThemeApiServer
 {
-  public static HttpServer start(int port, File apk, int version, File details) throws IOException
+  public static HttpServer start(int port, File apk, int version, File details) throws Exception
   {
     Properties themes = new Properties();
     try (Reader reader = Files.newBufferedReader(details.toPath()))
@@ -38,54 +36,39 @@ public class ThemeApiServer
       themes.load(reader);
     }
     byte[] data = Files.readAllBytes(apk.toPath());
-    String md5;
-    try
-    {
-      md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    } catch (NoSuchAlgorithmException e)
-    {
-      throw new IOException(e);
-    }
+    String md5 = String.format("%032x",
+        new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     HttpServer server =
         HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/api/version", exchange ->
     {
       String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/launcher.apk";
-      send(exchange, 200, "{\"version\":" + version + ",\"md5\":\"" + md5 + "\",\"size\":"
-          + data.length + ",\"url\":\"" + url + "\"}");
+      send(exchange, 200, ("{\"version\":" + version + ",\"md5\":\"" + md5 + "\",\"size\":"
+          + data.length + ",\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
     });
     server.createContext("/api/detail", exchange ->
     {
       String query = exchange.getRequestURI().getRawQuery();
-      String id = query == null ? "" : URLDecoder.decode(
-          query.replaceFirst("^(.*&)?objectId=([^&]*).*$", "$2"), StandardCharsets.UTF_8);
-      String theme = themes.getProperty(id);
-      send(exchange, theme == null ? 404 : 200, theme == null ? "" : theme);
+      String theme = themes.getProperty(URLDecoder.decode(
+          ("&" + query).replaceFirst("^.*&objectId=([^&]*).*$", "$1"), StandardCharsets.UTF_8));
+      send(exchange, theme == null ? 404 : 200,
+          theme == null ? new byte[0] : theme.getBytes(StandardCharsets.UTF_8));
     });
     server.createContext("/launcher.apk", exchange ->
     {
       String range = exchange.getRequestHeaders().getFirst("Range");
       int from = range == null ? 0 : Integer.parseInt(range.replaceAll("^bytes=(\\d+)-.*$", "$1"));
-      if (from >= data.length && from > 0)
-      {
-        send(exchange, 416, "");
-        return;
-      }
       if (range != null)
       {
         exchange.getResponseHeaders().set("Content-Range",
             "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
       }
-      send(exchange, range == null ? 200 : 206, Arrays.copyOfRange(data, from, data.length));
+      send(exchange, from > 0 && from >= data.length ? 416 : range == null ? 200 : 206,
+          Arrays.copyOfRange(data, Math.min(from, data.length), data.length));
     });
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
     return server;
-  }
-
-  private static void send(HttpExchange exchange, int code, String body) throws IOException
-  {
-    send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
   }
 
   private static void send(HttpExchange exchange, int code, byte[] body) throws IOException
@@ -97,7 +80,7 @@ public class ThemeApiServer
     }
   }
 
-  public static void main(String[] args) throws IOException
+  public static void main(String[] args) throws Exception
   {
     start(Integer.parseInt(args[0]), new File(args[1]), Integer.parseInt(args[2]),
         new File(args[3]));

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.zenlanor.cma.clauncher.theme.themeapp.R;
 
-/**
- * Holds the theme's name for the screens; the detail answer may replace it.
- */
 public class ThemeApplication extends Application
 {
   private static ThemeApplication instance;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,29 +23,21 @@ import java.util.Properties;
 
 /**
  * Downloads the launcher APK. The int extra "action": 0 reports the status, 1 starts (md5, size,
- * url), 2 resumes, 3 pauses, 4 deletes. The record in "download_record" keeps the status (0 none,
- * 1 downloading, 2 paused, 4 done, 5 failed) and the temp, config and destination files.
+ * url), 2 resumes, 3 pauses, 4 deletes. "download_record" keeps the status (0 none, 1 downloading,
+ * 2 paused, 4 done, 5 failed) and the files; each report goes to the bound handler as a message
+ * with arg1 the status and arg2 the percentage.
  */
-public class DownloadService extends Service
+public class DownloadService extends Service implements Runnable
 {
-  /**
-   * Takes the status and the percentage on the main thread.
-   */
-  public interface Callback
-  {
-    void onDownloadStatus(int status, int progress);
-  }
-
   public class DownloadBinder extends Binder
   {
-    public void setCallback(Callback callback)
+    public void setHandler(Handler handler)
     {
-      DownloadService.this.callback = callback;
+      DownloadService.this.handler = handler;
     }
   }
 
-  private final Handler handler = new Handler(Looper.getMainLooper());
-  private volatile Callback callback;
+  private volatile Handler handler;
   private volatile boolean stopped;
   private volatile int progress;
   private Thread worker;
@@ -74,7 +65,7 @@ public class DownloadService extends Service
   @Override
   public boolean onUnbind(Intent intent)
   {
-    callback = null;
+    handler = null;
     return false;
   }
 
@@ -87,7 +78,7 @@ public class DownloadService extends Service
         report(record.getInt("status", 0));
         break;
       case 1:
-        // The md5 of the kept config means the same file: its download resumes.
+        // The md5 of the kept config means the same file, whose download resumes.
         String md5 = intent.getStringExtra("md5");
         if (!md5.equals(loadConfig().getProperty("md5")) || !tmpFile.exists())
         {
@@ -106,11 +97,9 @@ public class DownloadService extends Service
             setStatus(5);
             break;
           }
-          dstFile.delete();
           progress = 0;
         }
-        record.edit().putString("tmp_file", tmpFile.getPath())
-            .putString("cfg_file", cfgFile.getPath())
+        record.edit().putString("tmp_file", tmpFile.getPath()).putString("cfg_file", cfgFile.getPath())
             .putString("dst_file", dstFile.getPath()).apply();
         startWorker();
         break;
@@ -143,21 +132,13 @@ public class DownloadService extends Service
 
   private void startWorker()
   {
-    if (worker != null && worker.isAlive())
+    if (worker == null || !worker.isAlive())
     {
-      return;
+      stopped = false;
+      setStatus(1);
+      worker = new Thread(this);
+      worker.start();
     }
-    stopped = false;
-    setStatus(1);
-    worker = new Thread(new Runnable()
-    {
-      @Override
-      public void run()
-      {
-        download();
-      }
-    });
-    worker.start();
   }
 
   private void stopWorker()
@@ -176,10 +157,11 @@ public class DownloadService extends Service
   }
 
   /**
-   * Runs on the worker: continues the temp file with a Range request, checks the md5, then moves
-   * it to the destination.
+   * The worker: continues the temp file with a Range request, checks the md5, then moves it to the
+   * destination.
    */
-  private void download()
+  @Override
+  public void run()
   {
     Properties config = loadConfig();
     long size = Long.parseLong(config.getProperty("size", "0"));
@@ -187,18 +169,11 @@ public class DownloadService extends Service
     {
       long done = tmpFile.length();
       HttpURLConnection conn = (HttpURLConnection) new URL(config.getProperty("url")).openConnection();
-      conn.setConnectTimeout(15000);
       conn.setReadTimeout(15000);
-      if (done > 0)
-      {
-        conn.setRequestProperty("Range", "bytes=" + done + "-");
-      }
+      conn.setRequestProperty("Range", "bytes=" + done + "-");
       // A server that ignores the range sends the whole file again.
       boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
-      if (!append)
-      {
-        done = 0;
-      }
+      done = append ? done : 0;
       InputStream in = conn.getInputStream();
       OutputStream out = new FileOutputStream(tmpFile, append);
       byte[] buffer = new byte[8192];
@@ -207,10 +182,9 @@ public class DownloadService extends Service
       {
         out.write(buffer, 0, n);
         done += n;
-        int percent = size > 0 ? (int) (done * 100 / size) : 0;
-        if (percent != progress)
+        if (size > 0 && done * 100 / size != progress)
         {
-          progress = percent;
+          progress = (int) (done * 100 / size);
           report(1);
         }
       }
@@ -229,7 +203,7 @@ public class DownloadService extends Service
       }
     } catch (IOException e)
     {
-      // recorded as a failure below
+      // a failure, as a wrong md5
     }
     setStatus(5);
   }
@@ -237,11 +211,9 @@ public class DownloadService extends Service
   private Properties loadConfig()
   {
     Properties config = new Properties();
-    try
+    try (InputStream in = new FileInputStream(cfgFile))
     {
-      InputStream in = new FileInputStream(cfgFile);
       config.load(in);
-      in.close();
     } catch (IOException e)
     {
       // no kept config: an empty one
@@ -251,17 +223,15 @@ public class DownloadService extends Service
 
   private static String md5(File file) throws IOException
   {
-    try
+    try (InputStream in = new FileInputStream(file))
     {
       MessageDigest digest = MessageDigest.getInstance("MD5");
-      InputStream in = new FileInputStream(file);
       byte[] buffer = new byte[8192];
       int n;
       while ((n = in.read(buffer)) > 0)
       {
         digest.update(buffer, 0, n);
       }
-      in.close();
       return String.format("%032x", new BigInteger(1, digest.digest()));
     } catch (NoSuchAlgorithmException e)
     {
@@ -275,20 +245,12 @@ public class DownloadService extends Service
     report(status);
   }
 
-  private void report(final int status)
+  private void report(int status)
   {
-    final int percent = progress;
-    handler.post(new Runnable()
+    Handler h = handler;
+    if (h != null)
     {
-      @Override
-      public void run()
-      {
-        Callback c = callback;
-        if (c != null)
-        {
-          c.onDownloadStatus(status, percent);
-        }
-      }
-    });
+      h.obtainMessage(0, status, progress).sendToTarget();
+    }
   }
 }

@@ -10,9 +10,6 @@ import java.io.File;
 
 public class DownloadUtils
 {
-  /**
-   * The installed versionCode, 0 when the package is not installed.
-   */
   public static int getLauncherVersion(Context context, String packageName)
   {
     try
@@ -29,9 +26,6 @@ public class DownloadUtils
     return version < context.getResources().getInteger(R.integer.min_launcher_version);
   }
 
-  /**
-   * The downloaded launcher APK when its download is done and the file is there, else "".
-   */
   public static String getDownloadedApkPath(Context context)
   {
     SharedPreferences record = context.getSharedPreferences("download_record", Context.MODE_PRIVATE);

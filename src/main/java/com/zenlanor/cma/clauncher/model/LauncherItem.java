@@ -1,8 +1,5 @@
 package com.zenlanor.cma.clauncher.model;
 
-/**
- * An installed launcher; selected marks the one the theme goes to.
- */
 public class LauncherItem
 {
   public String packageName;

@@ -2,9 +2,6 @@ package com.zenlanor.cma.clauncher.theme;
 
 import android.view.View;
 
-/**
- * Deletes the download, guarded by the shared one-second tap debounce.
- */
 final class DeleteClickListener implements View.OnClickListener
 {
   final ThemePreviewActivity activity;

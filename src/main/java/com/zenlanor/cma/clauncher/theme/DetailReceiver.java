@@ -8,10 +8,6 @@ import android.widget.TextView;
 import com.zenlanor.cma.clauncher.ThemeApplication;
 import com.zenlanor.cma.clauncher.theme.themeapp.R;
 
-/**
- * Shows the name of the theme detail's answer; a failed answer carries no theme and changes
- * nothing.
- */
 final class DetailReceiver extends BroadcastReceiver
 {
   final ThemePreviewActivity activity;

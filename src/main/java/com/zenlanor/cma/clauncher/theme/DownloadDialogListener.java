@@ -5,9 +5,6 @@ import android.view.View;
 import com.zenlanor.cma.clauncher.analytics.Analytics;
 import com.zenlanor.cma.clauncher.model.LauncherItem;
 
-/**
- * Confirms the download dialog: the launcher is not installed, so the check starts at version 0.
- */
 final class DownloadDialogListener implements View.OnClickListener
 {
   final ThemePreviewActivity activity;

@@ -2,9 +2,6 @@ package com.zenlanor.cma.clauncher.theme;
 
 import android.view.View;
 
-/**
- * Confirms the install prompt: checks for a launcher newer than the installed version.
- */
 final class InstallPromptConfirmListener implements View.OnClickListener
 {
   final ThemePreviewActivity activity;

@@ -4,10 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Refreshes the launch button when a launcher is added or removed; an added launcher ends a pending
- * install.
- */
 final class PackageReceiver extends BroadcastReceiver
 {
   final ThemePreviewActivity activity;

@@ -5,9 +5,6 @@ import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
-/**
- * Moves the indicator with the pager and starts the hand animation on the last, notice page.
- */
 final class PageChangeListener implements ViewPager.OnPageChangeListener
 {
   final ThemePreviewActivity activity;

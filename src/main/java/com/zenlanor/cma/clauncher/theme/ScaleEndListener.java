@@ -2,9 +2,6 @@ package com.zenlanor.cma.clauncher.theme;
 
 import android.view.animation.Animation;
 
-/**
- * When the hand has shrunk, the fragment's executor fills the stars.
- */
 final class ScaleEndListener implements Animation.AnimationListener
 {
   final PreviewFragment fragment;

@@ -2,10 +2,6 @@ package com.zenlanor.cma.clauncher.theme;
 
 import android.os.Message;
 
-/**
- * Sends StarHandler the indices 1 to 6, paced, so that the stars fill one by one and then the
- * notice text shows.
- */
 final class StarSequenceRunnable implements Runnable
 {
   final PreviewFragment fragment;

@@ -11,11 +11,10 @@ import com.zenlanor.cma.clauncher.theme.themeapp.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Asks the theme API for the launcher's newest version or for the theme's detail, and answers with
@@ -67,23 +66,10 @@ public class ThemeApiService extends IntentService
   private static JSONObject get(String url) throws IOException, JSONException
   {
     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-    conn.setConnectTimeout(15000);
     conn.setReadTimeout(15000);
-    try
+    try (Scanner body = new Scanner(conn.getInputStream(), "UTF-8"))
     {
-      InputStream in = conn.getInputStream();
-      ByteArrayOutputStream body = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int n;
-      while ((n = in.read(buffer)) > 0)
-      {
-        body.write(buffer, 0, n);
-      }
-      in.close();
-      return new JSONObject(body.toString("UTF-8"));
-    } finally
-    {
-      conn.disconnect();
+      return new JSONObject(body.useDelimiter("\\A").next());
     }
   }
 }

@@ -6,29 +6,23 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A theme's detail as the theme API answers it.
- */
 public class ThemeModel implements Parcelable
 {
   public static final Parcelable.Creator CREATOR = new ThemeModelCreator();
 
   String objectId;
   String name;
-  String author;
 
   ThemeModel(JSONObject json) throws JSONException
   {
     objectId = json.getString("objectId");
     name = json.getString("name");
-    author = json.optString("author");
   }
 
   ThemeModel(Parcel parcel)
   {
     objectId = parcel.readString();
     name = parcel.readString();
-    author = parcel.readString();
   }
 
   @Override
@@ -42,6 +36,5 @@ public class ThemeModel implements Parcelable
   {
     parcel.writeString(objectId);
     parcel.writeString(name);
-    parcel.writeString(author);
   }
 }

@@ -2,7 +2,6 @@ package com.zenlanor.cma.clauncher.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.zenlanor.cma.clauncher.download.DownloadUtils;
 import com.zenlanor.cma.clauncher.model.LauncherItem;
 import com.zenlanor.cma.clauncher.theme.themeapp.R;
 
@@ -25,21 +25,11 @@ public class AppUtils
   static final String LAUNCHER_PACKAGE = "com.zenlanor.cma.clauncher";
   static final String LITE_PACKAGE = "com.cma.launcher.lite";
 
-  /**
-   * Returns null when the asset can't be read or decoded.
-   */
   public static Bitmap loadPreviewBitmap(Context context, String assetPath)
   {
-    try
+    try (InputStream in = context.getAssets().open(assetPath))
     {
-      InputStream in = context.getAssets().open(assetPath);
-      try
-      {
-        return BitmapFactory.decodeStream(in);
-      } finally
-      {
-        in.close();
-      }
+      return BitmapFactory.decodeStream(in);
     } catch (IOException e)
     {
       return null;
@@ -64,16 +54,12 @@ public class AppUtils
     return args;
   }
 
+  /**
+   * As the launch button, a version of 0 counts as not installed.
+   */
   private static boolean isInstalled(Context context, String packageName)
   {
-    try
-    {
-      context.getPackageManager().getPackageInfo(packageName, 0);
-      return true;
-    } catch (PackageManager.NameNotFoundException e)
-    {
-      return false;
-    }
+    return DownloadUtils.getLauncherVersion(context, packageName) > 0;
   }
 
   public static boolean isLauncherInstalled(Context context)
@@ -86,11 +72,8 @@ public class AppUtils
    */
   public static String getLauncherPackage(Context context)
   {
-    if (!isInstalled(context, LAUNCHER_PACKAGE) && isInstalled(context, LITE_PACKAGE))
-    {
-      return LITE_PACKAGE;
-    }
-    return LAUNCHER_PACKAGE;
+    return !isInstalled(context, LAUNCHER_PACKAGE) && isInstalled(context, LITE_PACKAGE)
+        ? LITE_PACKAGE : LAUNCHER_PACKAGE;
   }
 
   public static boolean isGooglePlayInstalled(Context context)
@@ -100,9 +83,8 @@ public class AppUtils
 
   public static boolean isNetworkAvailable(Context context)
   {
-    ConnectivityManager cm =
-        (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo info = cm.getActiveNetworkInfo();
+    NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .getActiveNetworkInfo();
     return info != null && info.isConnected();
   }
 
@@ -119,16 +101,13 @@ public class AppUtils
    */
   public static List<LauncherItem> toLauncherItems(List<ResolveInfo> apps)
   {
-    String selected = LITE_PACKAGE;
     List<LauncherItem> items = new ArrayList<LauncherItem>();
+    String selected = LITE_PACKAGE;
     for (ResolveInfo info : apps)
     {
       LauncherItem item = new LauncherItem();
       item.packageName = info.activityInfo.packageName;
-      if (LAUNCHER_PACKAGE.equals(item.packageName))
-      {
-        selected = LAUNCHER_PACKAGE;
-      }
+      selected = LAUNCHER_PACKAGE.equals(item.packageName) ? LAUNCHER_PACKAGE : selected;
       items.add(item);
     }
     for (LauncherItem item : items)
@@ -138,9 +117,6 @@ public class AppUtils
     return items;
   }
 
-  /**
-   * Starts the package's launch intent, handing it the theme's package.
-   */
   public static void launchApp(Context context, String packageName, String themePackage,
       boolean newTask)
   {

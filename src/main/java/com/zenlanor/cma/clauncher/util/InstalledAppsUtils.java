@@ -8,9 +8,6 @@ import java.util.List;
 
 public class InstalledAppsUtils
 {
-  /**
-   * The installed home-screen apps.
-   */
   public static List<ResolveInfo> getInstalledApps(Context context)
   {
     Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -2,15 +2,10 @@ package com.zenlanor.cma.clauncher.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 
-/**
- * Opens the store's search for more themes.
- */
 public final class MoreThemeClickListener implements View.OnClickListener
 {
   final AlertDialog dialog;
@@ -28,12 +23,6 @@ public final class MoreThemeClickListener implements View.OnClickListener
     dialog.dismiss();
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=clauncher%20theme"));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    try
-    {
-      activity.startActivity(intent);
-    } catch (ActivityNotFoundException e)
-    {
-      Log.e("Util", e.getMessage());
-    }
+    activity.startActivity(intent);
   }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenlanor.cma.clauncher.download.DownloadService;
@@ -22,28 +23,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import themeapi.ThemeApiServer;
 
 /**
  * Plays the host: binds the activity to a real DownloadService, runs the services it starts and
- * the main looper, installs packages, and starts the theme API stand-in on the app's setting.
+ * the main looper, installs packages, and starts the theme API stand-in where the setting points.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ThemeTestBase
 {
+  static final String LAUNCHER = "com.zenlanor.cma.clauncher";
+  static final String DETAILS = "stubs/themes.properties";
+
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
   Application app;
   DownloadService downloadService;
+  ActivityController<ThemePreviewActivity> controller;
   ThemePreviewActivity activity;
   HttpServer server;
+  byte[] served;
 
   @Before
   public void bindDownloadService()
@@ -65,23 +73,20 @@ public abstract class ThemeTestBase
 
   ThemePreviewActivity start()
   {
-    activity = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
+    controller = Robolectric.buildActivity(ThemePreviewActivity.class).setup();
+    activity = controller.get();
     runServices();
     return activity;
   }
 
-  /**
-   * Serves an APK of the given size and version, and the details file of stubs/.
-   */
-  File startServer(int size, int version) throws IOException
+  void startServer(int size, int version, String details) throws Exception
   {
-    byte[] data = new byte[size];
-    new java.util.Random(size).nextBytes(data);
-    File apk = folder.newFile("served.apk");
-    Files.write(apk.toPath(), data);
+    served = new byte[size];
+    new Random(size).nextBytes(served);
+    File apk = folder.newFile();
+    Files.write(apk.toPath(), served);
     int port = Uri.parse(app.getString(R.string.theme_api_url)).getPort();
-    server = ThemeApiServer.start(port, apk, version, new File("stubs/themes.properties"));
-    return apk;
+    server = ThemeApiServer.start(port, apk, version, new File(details));
   }
 
   static void install(String packageName, int version)
@@ -97,34 +102,64 @@ public abstract class ThemeTestBase
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  String text(int id)
+  {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  static String dialogText(int id)
+  {
+    return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+  }
+
+  PreviewFragment page(int index)
+  {
+    return (PreviewFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+  }
+
+  void click(int id)
+  {
+    activity.lastClickTime = 0;
+    activity.findViewById(id).performClick();
+    runServices();
+  }
+
+  Intent nextService()
+  {
+    idle();
+    return shadowOf(app).getNextStartedService();
+  }
+
+  void run(Intent intent)
+  {
+    if (intent.getComponent().getClassName().equals(DownloadService.class.getName()))
+    {
+      downloadService.onStartCommand(intent, 0, 1);
+    }
+    else
+    {
+      Robolectric.buildIntentService(ThemeApiService.class, intent).create().handleIntent();
+    }
+    idle();
+  }
+
   /**
    * Runs each service the app started as Android would, then the main looper.
    */
   void runServices()
   {
-    idle();
-    Intent intent;
-    while ((intent = shadowOf(app).getNextStartedService()) != null)
+    for (Intent intent = nextService(); intent != null; intent = nextService())
     {
-      if (intent.getComponent().getClassName().equals(DownloadService.class.getName()))
-      {
-        downloadService.onStartCommand(intent, 0, 1);
-      }
-      else
-      {
-        Robolectric.buildIntentService(ThemeApiService.class, intent).create().handleIntent();
-      }
-      idle();
+      run(intent);
     }
   }
 
   void await(BooleanSupplier condition) throws InterruptedException
   {
-    long end = System.currentTimeMillis() + 20000;
-    while (!condition.getAsBoolean())
+    for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(5))
     {
       assertTrue("timed out", System.currentTimeMillis() < end);
-      Thread.sleep(5);
       runServices();
     }
   }
