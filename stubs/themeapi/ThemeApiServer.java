@@ -19,11 +19,8 @@ import java.util.Properties;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the theme API server, on this machine's loopback: /api/version answers the given
- * version with the md5, size and url of the given APK, /launcher.apk serves that APK ("Range:
- * bytes=N-" gets the rest from N), and /api/detail?objectId=ID answers the JSON that the details
- * file (a properties file) holds for ID, or 404.
- *
+ * Stand-in for the theme API server, on loopback: /api/version answers VERSION with the md5, size
+ * and url of APK, served with Range support; /api/detail?objectId=ID the JSON that DETAILS holds.
  * java stubs/themeapi/ThemeApiServer.java PORT APK VERSION DETAILS
  */
 public class ThemeApiServer
@@ -40,35 +37,32 @@ public class ThemeApiServer
         new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     HttpServer server =
         HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    server.createContext("/api/version", exchange ->
-    {
-      String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/launcher.apk";
-      send(exchange, 200, ("{\"version\":" + version + ",\"md5\":\"" + md5 + "\",\"size\":"
-          + data.length + ",\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
-    });
+    server.createContext("/api/version", exchange -> send(exchange, 200, "{\"version\":" + version
+        + ",\"md5\":\"" + md5 + "\",\"size\":" + data.length + ",\"url\":\"http://"
+        + exchange.getRequestHeaders().getFirst("Host") + "/launcher.apk\"}"));
     server.createContext("/api/detail", exchange ->
     {
-      String query = exchange.getRequestURI().getRawQuery();
-      String theme = themes.getProperty(URLDecoder.decode(
-          ("&" + query).replaceFirst("^.*&objectId=([^&]*).*$", "$1"), StandardCharsets.UTF_8));
-      send(exchange, theme == null ? 404 : 200,
-          theme == null ? new byte[0] : theme.getBytes(StandardCharsets.UTF_8));
+      String theme = themes.getProperty(URLDecoder.decode(("&" + exchange.getRequestURI().getRawQuery())
+          .replaceFirst("^.*&objectId=([^&]*).*$", "$1"), StandardCharsets.UTF_8));
+      send(exchange, theme == null ? 404 : 200, theme == null ? "" : theme);
     });
     server.createContext("/launcher.apk", exchange ->
     {
       String range = exchange.getRequestHeaders().getFirst("Range");
       int from = range == null ? 0 : Integer.parseInt(range.replaceAll("^bytes=(\\d+)-.*$", "$1"));
-      if (range != null)
-      {
-        exchange.getResponseHeaders().set("Content-Range",
-            "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-      }
-      send(exchange, from > 0 && from >= data.length ? 416 : range == null ? 200 : 206,
+      exchange.getResponseHeaders().set("Content-Range",
+          "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+      send(exchange, range == null ? 200 : from > 0 && from >= data.length ? 416 : 206,
           Arrays.copyOfRange(data, Math.min(from, data.length), data.length));
     });
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
     return server;
+  }
+
+  private static void send(HttpExchange exchange, int code, String body) throws IOException
+  {
+    send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
   }
 
   private static void send(HttpExchange exchange, int code, byte[] body) throws IOException

@@ -10,11 +10,11 @@ public class SessionAgent
 {
   public static void onResume(Context context)
   {
-    Log.d("SessionAgent", "onResume " + context.getClass().getSimpleName());
+    Log.d("SessionAgent", "onResume");
   }
 
   public static void onPause(Context context)
   {
-    Log.d("SessionAgent", "onPause " + context.getClass().getSimpleName());
+    Log.d("SessionAgent", "onPause");
   }
 }

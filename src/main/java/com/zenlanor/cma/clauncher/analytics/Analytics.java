@@ -12,12 +12,12 @@ public class Analytics
 
   public static void onResume(Context context)
   {
-    Log.d(TAG, "onResume " + context.getClass().getSimpleName());
+    Log.d(TAG, "onResume");
   }
 
   public static void onPause(Context context)
   {
-    Log.d(TAG, "onPause " + context.getClass().getSimpleName());
+    Log.d(TAG, "onPause");
   }
 
   public static void sendEvent(String category, String action, String label)

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.zenlanor.cma.clauncher.theme.themeapp.R;
 
 /**
- * A dialog with a title, a message, a confirm and a cancel button; the static setters act on the
- * dialog that newInstance made last.
+ * The static setters act on the dialog that newInstance made last.
  */
 public class DialogBuilder extends Dialog
 {

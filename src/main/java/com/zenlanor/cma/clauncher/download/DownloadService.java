@@ -22,10 +22,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
 
 /**
- * Downloads the launcher APK. The int extra "action": 0 reports the status, 1 starts (md5, size,
- * url), 2 resumes, 3 pauses, 4 deletes. "download_record" keeps the status (0 none, 1 downloading,
- * 2 paused, 4 done, 5 failed) and the files; each report goes to the bound handler as a message
- * with arg1 the status and arg2 the percentage.
+ * Downloads the launcher APK. "action": 0 reports, 1 starts (md5, size, url), 2 resumes, 3 pauses,
+ * 4 deletes. Status: 0 none, 1 downloading, 2 paused, 4 done, 5 failed; a report is a message to
+ * the bound handler, arg1 the status and arg2 the percentage.
  */
 public class DownloadService extends Service implements Runnable
 {
@@ -104,10 +103,7 @@ public class DownloadService extends Service implements Runnable
         startWorker();
         break;
       case 2:
-        if (cfgFile.exists())
-        {
-          startWorker();
-        }
+        startWorker();
         break;
       case 3:
         stopWorker();
@@ -156,10 +152,6 @@ public class DownloadService extends Service implements Runnable
     }
   }
 
-  /**
-   * The worker: continues the temp file with a Range request, checks the md5, then moves it to the
-   * destination.
-   */
   @Override
   public void run()
   {
@@ -171,7 +163,6 @@ public class DownloadService extends Service implements Runnable
       HttpURLConnection conn = (HttpURLConnection) new URL(config.getProperty("url")).openConnection();
       conn.setReadTimeout(15000);
       conn.setRequestProperty("Range", "bytes=" + done + "-");
-      // A server that ignores the range sends the whole file again.
       boolean append = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
       done = append ? done : 0;
       InputStream in = conn.getInputStream();
@@ -203,7 +194,7 @@ public class DownloadService extends Service implements Runnable
       }
     } catch (IOException e)
     {
-      // a failure, as a wrong md5
+      // fails as a wrong md5 does
     }
     setStatus(5);
   }

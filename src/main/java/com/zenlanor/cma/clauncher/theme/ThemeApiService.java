@@ -17,8 +17,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Asks the theme API for the launcher's newest version or for the theme's detail, and answers with
- * a local broadcast; an answer without its extras ("version", "theme") reports a failure.
+ * Asks the theme API for the newest launcher or the theme's detail; a failed answer has no extras.
  */
 public class ThemeApiService extends IntentService
 {

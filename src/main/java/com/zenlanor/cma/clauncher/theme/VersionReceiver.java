@@ -9,8 +9,7 @@ import com.zenlanor.cma.clauncher.util.AppUtils;
 import com.zenlanor.cma.clauncher.theme.themeapp.R;
 
 /**
- * Takes the version check's answer: a version newer than the installed launcher is downloaded;
- * none newer, or a failed check, is told in a message dialog.
+ * Downloads a version newer than the installed launcher; else tells of none, or of a failure.
  */
 final class VersionReceiver extends BroadcastReceiver
 {
@@ -24,13 +23,8 @@ final class VersionReceiver extends BroadcastReceiver
   @Override
   public final void onReceive(Context context, Intent intent)
   {
-    String title = activity.getString(R.string.dialog_version_title);
-    if (!intent.hasExtra("version"))
-    {
-      ThemePreviewActivity.showMessageDialog(activity, title,
-          activity.getString(R.string.tip_version_check_failed));
-    }
-    else if (intent.getIntExtra("version", 0)
+    boolean answered = intent.hasExtra("version");
+    if (answered && intent.getIntExtra("version", 0)
         > DownloadUtils.getLauncherVersion(activity, AppUtils.getLauncherPackage(activity)))
     {
       ThemePreviewActivity.startDownload(activity, intent.getStringExtra("md5"),
@@ -38,8 +32,8 @@ final class VersionReceiver extends BroadcastReceiver
     }
     else
     {
-      ThemePreviewActivity.showMessageDialog(activity, title,
-          activity.getString(R.string.tip_no_new_version));
+      ThemePreviewActivity.showMessageDialog(activity, activity.getString(R.string.dialog_version_title),
+          activity.getString(answered ? R.string.tip_no_new_version : R.string.tip_version_check_failed));
     }
   }
 }

@@ -54,9 +54,6 @@ public class AppUtils
     return args;
   }
 
-  /**
-   * As the launch button, a version of 0 counts as not installed.
-   */
   private static boolean isInstalled(Context context, String packageName)
   {
     return DownloadUtils.getLauncherVersion(context, packageName) > 0;
@@ -97,7 +94,7 @@ public class AppUtils
   }
 
   /**
-   * One item a launcher; the main launcher is selected when it is among them, else the lite one.
+   * Selects the main launcher when it is among them, else the lite one.
    */
   public static List<LauncherItem> toLauncherItems(List<ResolveInfo> apps)
   {

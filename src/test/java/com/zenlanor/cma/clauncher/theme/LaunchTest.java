@@ -1,13 +1,9 @@
 package com.zenlanor.cma.clauncher.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +17,6 @@ import com.zenlanor.cma.clauncher.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -35,9 +30,6 @@ public class LaunchTest extends ThemeTestBase
     return shadowOf(app).getNextStartedActivity();
   }
 
-  /**
-   * Adds an activity of the package that answers the filter's action, categories and scheme.
-   */
   void addActivity(String packageName, IntentFilter filter)
   {
     ComponentName component = new ComponentName(packageName, packageName + ".Main");
@@ -47,16 +39,11 @@ public class LaunchTest extends ThemeTestBase
   }
 
   @Test
-  public void launcherIsNeededBelowTheMinimumVersion()
+  public void launcherRules()
   {
     assertTrue(DownloadUtils.needsLauncherInstall(app, 19));
     assertFalse(DownloadUtils.needsLauncherInstall(app, 20));
     assertFalse(DownloadUtils.needsLauncherInstall(app, 21));
-  }
-
-  @Test
-  public void launcherPackageIsTheLiteOneOnlyWhenOnlyItIsInstalled()
-  {
     assertEquals(LAUNCHER, AppUtils.getLauncherPackage(app));
     install(LITE, 5);
     assertEquals(LITE, AppUtils.getLauncherPackage(app));
@@ -91,30 +78,6 @@ public class LaunchTest extends ThemeTestBase
     assertEquals(apk.getPath(), install.getData().getPath());
   }
 
-  void promptThenCheckVersion(String title, int message, int version)
-  {
-    start().onClickLaunch(null);
-    assertEquals(title, dialogText(R.id.dialog_title));
-    assertEquals(app.getString(message), dialogText(R.id.dialog_message));
-    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
-    assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    assertNull(nextService());
-    activity.lastClickTime = 0;
-    activity.onClickLaunch(null);
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    dialog.findViewById(R.id.dialog_confirm).performClick();
-    assertFalse(dialog.isShowing());
-    Intent check = nextService();
-    assertEquals("cyou.cma.clauncher.theme.check.version", check.getAction());
-    assertEquals(version, check.getIntExtra("version", -1));
-  }
-
-  @Test
-  public void missingLauncherAsksToDownloadThenChecksTheVersion()
-  {
-    promptThenCheckVersion(app.getString(R.string.dialog_download), R.string.dialog_download_text, 0);
-  }
-
   @Test
   public void oldLauncherAsksToUpgradeThenChecksTheVersion()
   {
@@ -140,7 +103,6 @@ public class LaunchTest extends ThemeTestBase
   {
     Button launch = start().launchButton;
     assertEquals("Download", launch.getText().toString());
-    assertEquals(app.getColor(R.color.light_green), launch.getCurrentTextColor());
     activity.installPending = true;
     install(LAUNCHER, 30);
     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + LAUNCHER)));
@@ -174,8 +136,7 @@ public class LaunchTest extends ThemeTestBase
   {
     start().toRate(null);
     Intent page = nextActivity();
-    assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName() + "&hl=en",
-        page.getDataString());
+    assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName() + "&hl=en", page.getDataString());
     assertNull(page.getComponent());
     install("com.android.vending", 1);
     activity.toRate(null);

@@ -1,8 +1,6 @@
 package com.zenlanor.cma.clauncher.theme;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,23 +43,17 @@ public class PreviewTest extends ThemeTestBase
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     PreviewFragment notice = page(2);
     ImageView[] stars = {notice.star1, notice.star2, notice.star3, notice.star4, notice.star5};
-    int filled = 0;
-    for (long end = System.currentTimeMillis() + 10000; notice.noticeText.getVisibility() != View.VISIBLE; Thread.sleep(5))
+    for (int star = 0; star <= 5; star++)
     {
-      assertTrue(System.currentTimeMillis() < end);
-      idle();
-      int now = 0;
-      for (int i = 0; i < 5; i++)
+      int filled = star;
+      await(() -> filled == 5 ? notice.noticeText.getVisibility() == View.VISIBLE
+          : shadowOf(stars[filled].getBackground()).getCreatedFromResId() == R.drawable.star_full);
+      assertTrue(star == 5 || notice.noticeText.getVisibility() != View.VISIBLE);
+      for (int later = star + 1; later < 5; later++)
       {
-        if (shadowOf(stars[i].getBackground()).getCreatedFromResId() == R.drawable.star_full)
-        {
-          assertEquals("stars fill in order", i, now++);
-        }
+        assertNotEquals(R.drawable.star_full, shadowOf(stars[later].getBackground()).getCreatedFromResId());
       }
-      assertTrue(now >= filled);
-      filled = now;
     }
-    assertEquals(5, filled);
   }
 
   @Test

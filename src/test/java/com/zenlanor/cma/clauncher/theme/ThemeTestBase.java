@@ -1,6 +1,6 @@
 package com.zenlanor.cma.clauncher.theme;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,8 +34,7 @@ import java.util.function.BooleanSupplier;
 import themeapi.ThemeApiServer;
 
 /**
- * Plays the host: binds the activity to a real DownloadService, runs the services it starts and
- * the main looper, installs packages, and starts the theme API stand-in where the setting points.
+ * Plays the host: binds a DownloadService, runs the services the app starts and the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ThemeTestBase
@@ -63,11 +62,16 @@ public abstract class ThemeTestBase
   }
 
   @After
-  public void stopServer()
+  public void leave()
   {
     if (server != null)
     {
       server.stop(0);
+    }
+    // takes the receivers away from LocalBroadcastManager, which outlives the test
+    if (controller != null)
+    {
+      controller.pause().stop().destroy();
     }
   }
 
@@ -89,12 +93,12 @@ public abstract class ThemeTestBase
     server = ThemeApiServer.start(port, apk, version, new File(details));
   }
 
-  static void install(String packageName, int version)
+  void install(String packageName, int version)
   {
     PackageInfo info = new PackageInfo();
     info.packageName = packageName;
     info.versionCode = version;
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    shadowOf(app.getPackageManager()).installPackage(info);
   }
 
   static void idle()
@@ -110,6 +114,29 @@ public abstract class ThemeTestBase
   static String dialogText(int id)
   {
     return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+  }
+
+  static void clickDialog(int id)
+  {
+    ShadowDialog.getLatestDialog().findViewById(id).performClick();
+  }
+
+  Intent promptThenCheckVersion(String title, int message, int version)
+  {
+    start().onClickLaunch(null);
+    assertEquals(title, dialogText(R.id.dialog_title));
+    assertEquals(app.getString(message), dialogText(R.id.dialog_message));
+    clickDialog(R.id.dialog_cancel);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertNull(nextService());
+    activity.lastClickTime = 0;
+    activity.onClickLaunch(null);
+    clickDialog(R.id.dialog_confirm);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    Intent check = nextService();
+    assertEquals("cyou.cma.clauncher.theme.check.version", check.getAction());
+    assertEquals(version, check.getIntExtra("version", -1));
+    return check;
   }
 
   PreviewFragment page(int index)
@@ -144,9 +171,6 @@ public abstract class ThemeTestBase
     idle();
   }
 
-  /**
-   * Runs each service the app started as Android would, then the main looper.
-   */
   void runServices()
   {
     for (Intent intent = nextService(); intent != null; intent = nextService())
