@@ -320,8 +320,12 @@ public class ThemePreviewActivity extends FragmentActivity
     Analytics.sendEvent("homepage", "click_install_txt",
         getPackageName());
     List<LauncherItem> themes = AppUtils.toLauncherItems(InstalledAppsUtils.getInstalledApps(this));
-    // Can be null if no item is selected, in which case the next line throws.
+    // Null when no launcher is installed; the tap then does nothing.
     LauncherItem selectedItem = findSelectedItem(themes);
+    if (selectedItem == null)
+    {
+      return;
+    }
 
     AppUtils.launchApp(getApplicationContext(), selectedItem.packageName,
         getPackageName(), true);

@@ -146,13 +146,15 @@ public class LaunchTest extends ThemeTestBase
   @Test
   public void noticeTextOpensTheSelectedLauncher()
   {
+    ((ViewPager) start().findViewById(R.id.view_pager)).setCurrentItem(2);
+    idle();
+    page(2).noticeText.performClick();
+    assertNull(nextActivity());
     install(LAUNCHER, 30);
     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
     filter.addCategory(Intent.CATEGORY_HOME);
     filter.addCategory(Intent.CATEGORY_LAUNCHER);
     addActivity(LAUNCHER, filter);
-    ((ViewPager) start().findViewById(R.id.view_pager)).setCurrentItem(2);
-    idle();
     page(2).noticeText.performClick();
     Intent launch = nextActivity();
     assertEquals(LAUNCHER, launch.getComponent().getPackageName());
