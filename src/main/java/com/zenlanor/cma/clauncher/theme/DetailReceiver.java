@@ -12,7 +12,7 @@ final class DetailReceiver extends BroadcastReceiver
 {
   final ThemePreviewActivity activity;
 
-  DetailReceiver(ThemePreviewActivity activity, byte unused)
+  DetailReceiver(ThemePreviewActivity activity)
   {
     this.activity = activity;
   }

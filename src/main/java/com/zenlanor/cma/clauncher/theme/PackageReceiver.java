@@ -8,7 +8,7 @@ final class PackageReceiver extends BroadcastReceiver
 {
   final ThemePreviewActivity activity;
 
-  PackageReceiver(ThemePreviewActivity activity, byte unused)
+  PackageReceiver(ThemePreviewActivity activity)
   {
     this.activity = activity;
   }

@@ -536,7 +536,7 @@ public class ThemePreviewActivity extends FragmentActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.theme_preview_activity);
-    packageReceiver = new PackageReceiver(this, (byte) 0);
+    packageReceiver = new PackageReceiver(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_PACKAGE_ADDED);
     filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -545,13 +545,13 @@ public class ThemePreviewActivity extends FragmentActivity
 
     registerReceiver(packageReceiver, filter);
 
-    detailReceiver = new DetailReceiver(this, (byte) 0);
+    detailReceiver = new DetailReceiver(this);
     IntentFilter detailFilter = new IntentFilter();
     detailFilter.addAction("cyou.cma.clauncher.theme.detail.callback");
 
     LocalBroadcastManager.getInstance(this).registerReceiver(detailReceiver, detailFilter);
 
-    versionReceiver = new VersionReceiver(this, (byte) 0);
+    versionReceiver = new VersionReceiver(this);
     IntentFilter versionFilter = new IntentFilter();
     versionFilter.addAction("cyou.cma.clauncher.theme.version.callback");
 

@@ -15,7 +15,7 @@ final class VersionReceiver extends BroadcastReceiver
 {
   final ThemePreviewActivity activity;
 
-  VersionReceiver(ThemePreviewActivity activity, byte unused)
+  VersionReceiver(ThemePreviewActivity activity)
   {
     this.activity = activity;
   }
