@@ -156,7 +156,7 @@ public class ThemePreviewActivity extends FragmentActivity
     Iterator<LauncherItem> iter = themes.iterator();
     while (iter.hasNext())
     {
-      LauncherItem item = (LauncherItem) iter.next();
+      LauncherItem item = iter.next();
       if (item.selected)
       {
         selectedItem = item;
@@ -510,7 +510,7 @@ public class ThemePreviewActivity extends FragmentActivity
     // 1080 px screen gives 1047 px square with a 523 px preview.
     AlertDialog dialoga = new AlertDialog.Builder(this).create();
     View view_theme = View.inflate(this, R.layout.exit_dialog, null);
-    int width = AppUtils.getScreenWidth(this);;
+    int width = AppUtils.getScreenWidth(this);
     ImageView preview = (ImageView) view_theme.findViewById(R.id.iv_background);
     TextView quit = (TextView) view_theme.findViewById(R.id.bt_quit);
     TextView getMore = (TextView) view_theme.findViewById(R.id.bt_get_more_theme);
