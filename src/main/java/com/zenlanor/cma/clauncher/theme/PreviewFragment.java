@@ -37,7 +37,7 @@ public class PreviewFragment extends Fragment
   ImageView star4;
   ImageView star5;
   TextView noticeText;
-  ScaleAnimation fadeInAnimation;
+  ScaleAnimation noticeAnimation;
 
   ExecutorService executor;
 
@@ -139,7 +139,7 @@ public class PreviewFragment extends Fragment
 
       // Grows the notice text from nothing to full size about its centre; fill-after keeps it at
       // full size once finished.
-      fadeInAnimation =
+      noticeAnimation =
           new ScaleAnimation(
               0.0F,
               1.0F,
@@ -149,8 +149,8 @@ public class PreviewFragment extends Fragment
               0.5F,
               Animation.RELATIVE_TO_SELF,
               0.5F);
-      fadeInAnimation.setDuration(500L);
-      fadeInAnimation.setFillAfter(true);
+      noticeAnimation.setDuration(500L);
+      noticeAnimation.setFillAfter(true);
     }
 
     return rootView;

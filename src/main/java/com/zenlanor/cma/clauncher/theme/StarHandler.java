@@ -24,10 +24,10 @@ final class StarHandler extends Handler
   {
     super.handleMessage(m);
     // Missing data gives 0, which matches no case and does nothing.
-    int msg = m.getData().getInt("index");
+    int index = m.getData().getInt("index");
 
     // indices 1-5 fill the stars, 6 reveals the notice text
-    switch (msg)
+    switch (index)
     {
       case 1:
         fragment.star1.setBackgroundResource(R.drawable.star_full);
@@ -47,8 +47,8 @@ final class StarHandler extends Handler
       case 6:
         fragment.noticeText.setVisibility(View.VISIBLE);
         fragment.noticeText.clearAnimation();
-        fragment.noticeText.setAnimation(fragment.fadeInAnimation);
-        fragment.fadeInAnimation.startNow();
+        fragment.noticeText.setAnimation(fragment.noticeAnimation);
+        fragment.noticeAnimation.startNow();
         break;
     }
 

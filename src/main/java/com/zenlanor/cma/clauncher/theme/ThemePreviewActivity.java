@@ -426,28 +426,28 @@ public class ThemePreviewActivity extends FragmentActivity
               if (TextUtils.equals("com.cma.launcher.lite",
                   AppUtils.getLauncherPackage(this)))
               {
-                Intent intent1 =
+                Intent marketIntent =
                     new Intent(
                         "android.intent.action.VIEW",
                         Uri.parse("market://details?id=com.cma.launcher.lite&referrer=channel_id%3Dthemes%26utm_source%3Dthemes%26utm_medium%3Dapply_page%26utm_campaign%3Dapply_page"));
-                intent1.addCategory("android.intent.category.BROWSABLE");
+                marketIntent.addCategory("android.intent.category.BROWSABLE");
 
                 PackageManager pm = this.getPackageManager();
                 List<ResolveInfo> list =
-                    pm.queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY);
+                    pm.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                 boolean lite = list != null && list.size() > 0;
                 if (lite)
                 {
-                  intent1 =
+                  marketIntent =
                       new Intent(
                           "android.intent.action.VIEW",
                           Uri.parse("market://details?id=com.cma.launcher.lite&referrer=channel_id%3Dthemes%26utm_source%3Dthemes%26utm_medium%3Dapply_page%26utm_campaign%3Dapply_page"));
-                  intent1.addCategory("android.intent.category.BROWSABLE");
-                  intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                  marketIntent.addCategory("android.intent.category.BROWSABLE");
+                  marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   try
                   {
-                    startActivity(intent1);
+                    startActivity(marketIntent);
                   } catch (ActivityNotFoundException e)
                   {
                     Log.e("Util", e.getMessage());
@@ -508,24 +508,24 @@ public class ThemePreviewActivity extends FragmentActivity
   {
     // The exit dialog's width, height and preview height are derived from the screen width, e.g. a
     // 1080 px screen gives 1047 px square with a 523 px preview.
-    AlertDialog dialoga = new AlertDialog.Builder(this).create();
-    View view_theme = View.inflate(this, R.layout.exit_dialog, null);
+    AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+    View exitView = View.inflate(this, R.layout.exit_dialog, null);
     int width = AppUtils.getScreenWidth(this);
-    ImageView preview = (ImageView) view_theme.findViewById(R.id.iv_background);
-    TextView quit = (TextView) view_theme.findViewById(R.id.bt_quit);
-    TextView getMore = (TextView) view_theme.findViewById(R.id.bt_get_more_theme);
+    ImageView preview = (ImageView) exitView.findViewById(R.id.iv_background);
+    TextView quit = (TextView) exitView.findViewById(R.id.bt_quit);
+    TextView getMore = (TextView) exitView.findViewById(R.id.bt_get_more_theme);
     preview.getLayoutParams().height = (int) (width * 0.97f) / 2;
-    quit.setOnClickListener(new QuitClickListener(dialoga, this));
-    getMore.setOnClickListener(new MoreThemeClickListener(dialoga, this));
-    Window dialogWindow = dialoga.getWindow();
+    quit.setOnClickListener(new QuitClickListener(exitDialog, this));
+    getMore.setOnClickListener(new MoreThemeClickListener(exitDialog, this));
+    Window dialogWindow = exitDialog.getWindow();
     WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
     layoutParams.gravity = Gravity.CENTER; // 此处可以设置dialog显示的位置
     layoutParams.width = (int) (width * 0.97f);
     layoutParams.height = (int) (width * 0.97f);
     dialogWindow.setAttributes(layoutParams);
     // The content view is set after show(), once the dialog's window exists.
-    dialoga.show();
-    dialoga.setContentView(view_theme);
+    exitDialog.show();
+    exitDialog.setContentView(exitView);
     String packageName = getPackageName();
     Analytics.sendEvent("more_dialog", "show", packageName);
 
