@@ -243,12 +243,10 @@ public class ThemePreviewActivity extends FragmentActivity
       // Lowercase "image" still matches because PreviewFragment compares case-insensitively.
       imageArgs.putString("type", "image");
       imageArgs.putString("path", "preview" + File.separator + img);
-      Fragment imageFragment = PreviewFragment.newInstance(imageArgs);
-      fragments.add(imageFragment);
+      fragments.add(PreviewFragment.newInstance(imageArgs));
     }
     Bundle noticeArgs = AppUtils.getNoticeArguments(this);
-    Fragment noticeFragment = PreviewFragment.newInstance(noticeArgs);
-    fragments.add(noticeFragment);
+    fragments.add(PreviewFragment.newInstance(noticeArgs));
     return fragments;
   }
 
@@ -273,8 +271,7 @@ public class ThemePreviewActivity extends FragmentActivity
         && TextUtils.isEmpty(DownloadUtils.getDownloadedApkPath(activity))
         && TextUtils.equals("com.zenlanor.cma.clauncher", AppUtils.getLauncherPackage(activity)))
     {
-      String text = activity.getString(R.string.bottom_btn_text_download);
-      activity.launchButton.setText(text);
+      activity.launchButton.setText(R.string.bottom_btn_text_download);
       activity.launchButton.setTextColor(activity.getResources().getColor(R.color.light_green));
       activity.launchButton.setBackgroundResource(R.drawable.customize_button_frame);
     }
@@ -526,8 +523,7 @@ public class ThemePreviewActivity extends FragmentActivity
     // The content view is set after show(), once the dialog's window exists.
     exitDialog.show();
     exitDialog.setContentView(exitView);
-    String packageName = getPackageName();
-    Analytics.sendEvent("more_dialog", "show", packageName);
+    Analytics.sendEvent("more_dialog", "show", getPackageName());
 
   }
 
